@@ -1,0 +1,5 @@
+package com.km.love.locket;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+}

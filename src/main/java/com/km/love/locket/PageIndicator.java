@@ -1,0 +1,12 @@
+package com.km.love.locket;
+
+import android.support.v4.view.ViewPager;
+
+public interface PageIndicator extends ViewPager.OnPageChangeListener {
+
+    void setViewPager(ViewPager view);
+    void setViewPager(ViewPager view, int initialPosition);
+    void setCurrentItem(int item);
+    void setOnPageChangeListener(ViewPager.OnPageChangeListener listener);
+    void notifyDataSetChanged();
+}
