@@ -1,0 +1,18 @@
+package com.km.love.locket.crop;
+
+import java.io.Closeable;
+import java.io.IOException;
+
+public class Util {
+
+    public static void closeSilently(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (IOException e) {
+            // nothing to do
+        }
+    }
+}
