@@ -33,7 +33,7 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-    static File writePicture(File file, int width, int height, int color) throws Exception {
+    public static File writePicture(File file, int width, int height, int color) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);
         file.getParentFile().mkdirs();
@@ -117,5 +117,14 @@ public class MainActivityTest {
         assertEquals(FramesActivity.class.getName(), frames.getComponent().getClassName());
         assertNotNull(BitmapFactory.decodeFile(frames.getStringExtra("image0")));
         assertNotNull(BitmapFactory.decodeFile(frames.getStringExtra("image1")));
+    }
+
+    @Test
+    public void thumbnailsAreSubsampledNoSmallerThanAsked() throws Exception {
+        File picture = writePicture(new File(Environment.getExternalStorageDirectory(), "big.png"), 1200, 1100, 0xFF00FF00);
+        ThumbnailLoader loader = new ThumbnailLoader(null, (short) 250);
+        assertEquals(300, loader.getBitmap(picture.getPath(), true).getWidth());
+        assertEquals(1200, loader.getBitmap(picture.getPath(), false).getWidth());
+        assertNull(loader.getBitmap("/nowhere.png", true));
     }
 }
