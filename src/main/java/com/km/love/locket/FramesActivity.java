@@ -29,6 +29,7 @@ import com.google.android.gms.analytics.Tracker;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -349,6 +350,14 @@ public class FramesActivity extends Activity {
 							}
 						});
 					} catch (Exception e) {
+						dialog.dismiss();
+						handler.post(new Runnable() {
+							public void run() {
+								Toast.makeText(FramesActivity.this,
+										"Locket Picture could not be saved.",
+										Toast.LENGTH_LONG).show();
+							}
+						});
 					}
 
 				}
@@ -371,7 +380,9 @@ public class FramesActivity extends Activity {
 		imgFile.getParentFile().mkdirs();
 
 		FileOutputStream fos = new FileOutputStream(imgFile);
-		mbitmap.compress(Bitmap.CompressFormat.PNG, 90, fos);
+		if (!mbitmap.compress(Bitmap.CompressFormat.PNG, 90, fos)) {
+			throw new IOException("Could not write " + filePath);
+		}
 		fileUri = filePath;
 
 		return fileUri;

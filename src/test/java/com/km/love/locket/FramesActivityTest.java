@@ -1,6 +1,7 @@
 package com.km.love.locket;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
@@ -68,6 +70,27 @@ public class FramesActivityTest {
         String[] saved = folder.list();
         assertEquals(1, saved.length);
         assertTrue(saved[0], saved[0].matches("locket\\d{14}\\.png"));
+    }
+
+    @Test
+    public void tellsTheUserWhenTheLocketCannotBeSaved() throws Exception {
+        File storage = Environment.getExternalStorageDirectory();
+        Intent intent = new Intent()
+                .putExtra("image0", MainActivityTest.writePicture(new File(storage, "p/1.png"), 300, 300, RED).getPath())
+                .putExtra("image1", MainActivityTest.writePicture(new File(storage, "p/2.png"), 300, 300, BLUE).getPath());
+        FramesActivity frames = Robolectric.buildActivity(FramesActivity.class, intent).setup().get();
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        frames.findViewById(R.id.buttonApply).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(new File(storage, "LoveLocket").createNewFile());
+
+        frames.findViewById(R.id.imageButtonSave).performClick();
+        for (int i = 0; i < 100 && ShadowToast.getTextOfLatestToast() == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("Locket Picture could not be saved.", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
