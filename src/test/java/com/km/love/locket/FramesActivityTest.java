@@ -31,13 +31,25 @@ public class FramesActivityTest {
     private static final int RED = 0xFFFF0000;
     private static final int BLUE = 0xFF0000FF;
 
-    @Test
-    public void appliesTheChosenFrameToBothPhotosAndSavesIt() throws Exception {
-        File storage = Environment.getExternalStorageDirectory();
+    private static FramesActivity openWithTwoPhotos(File storage) throws Exception {
         Intent intent = new Intent()
                 .putExtra("image0", MainActivityTest.writePicture(new File(storage, "p/1.png"), 300, 300, RED).getPath())
                 .putExtra("image1", MainActivityTest.writePicture(new File(storage, "p/2.png"), 300, 300, BLUE).getPath());
-        FramesActivity frames = Robolectric.buildActivity(FramesActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(FramesActivity.class, intent).setup().get();
+    }
+
+    /** The save runs on its own thread and posts its toast to the main looper. */
+    private static void waitForToast() throws InterruptedException {
+        for (int i = 0; i < 100 && ShadowToast.getTextOfLatestToast() == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void appliesTheChosenFrameToBothPhotosAndSavesIt() throws Exception {
+        File storage = Environment.getExternalStorageDirectory();
+        FramesActivity frames = openWithTwoPhotos(storage);
 
         ((ViewPager) frames.findViewById(R.id.pager)).setCurrentItem(2);
         View indicator = frames.findViewById(R.id.indicator);
@@ -62,10 +74,7 @@ public class FramesActivityTest {
 
         save.performClick();
         File folder = new File(storage, "LoveLocket");
-        for (int i = 0; i < 100 && ShadowToast.getTextOfLatestToast() == null; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitForToast();
         assertTrue(ShadowToast.getTextOfLatestToast().contains("\"Your Love Lockets\""));
         String[] saved = folder.list();
         assertEquals(1, saved.length);
@@ -75,20 +84,14 @@ public class FramesActivityTest {
     @Test
     public void tellsTheUserWhenTheLocketCannotBeSaved() throws Exception {
         File storage = Environment.getExternalStorageDirectory();
-        Intent intent = new Intent()
-                .putExtra("image0", MainActivityTest.writePicture(new File(storage, "p/1.png"), 300, 300, RED).getPath())
-                .putExtra("image1", MainActivityTest.writePicture(new File(storage, "p/2.png"), 300, 300, BLUE).getPath());
-        FramesActivity frames = Robolectric.buildActivity(FramesActivity.class, intent).setup().get();
+        FramesActivity frames = openWithTwoPhotos(storage);
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         frames.findViewById(R.id.buttonApply).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(new File(storage, "LoveLocket").createNewFile());
 
         frames.findViewById(R.id.imageButtonSave).performClick();
-        for (int i = 0; i < 100 && ShadowToast.getTextOfLatestToast() == null; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitForToast();
         assertEquals("Locket Picture could not be saved.", ShadowToast.getTextOfLatestToast());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
