@@ -102,10 +102,10 @@ public class GalleryActivity extends Activity {
 		.getExternalStorageDirectory().toString() + getString(R.string.image_path);
 		filePath = filePath.substring(0, filePath.length()-6);				
 		Log.v(TAG,"filePath :"+ filePath);
-		File fastCamera = new File(filePath);
-		Log.v(TAG,"exist :"+ fastCamera.exists());
-		if (fastCamera.exists()) {
-			File[] images = fastCamera.listFiles(new FilenameFilter() {
+		File locketFolder = new File(filePath);
+		Log.v(TAG,"exist :"+ locketFolder.exists());
+		if (locketFolder.exists()) {
+			File[] images = locketFolder.listFiles(new FilenameFilter() {
 				@Override
 				public boolean accept(File dir, String name) {
 					
