@@ -321,7 +321,7 @@ public class FramesActivity extends Activity {
  
         @Override
         public boolean isViewFromObject(View view, Object object) {
-            return view ==((ImageView) object);
+            return view == object;
         }
  
     }
