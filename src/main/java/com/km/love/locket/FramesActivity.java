@@ -370,8 +370,6 @@ public class FramesActivity extends Activity {
 	}
 	
 	private String saveOutput(Bitmap mbitmap) throws Exception {
-		String fileUri = "";
-
 		String filePath = Environment
 				.getExternalStorageDirectory().toString() + getString(R.string.image_path)
 				+ getCurrentImageName();
@@ -383,9 +381,7 @@ public class FramesActivity extends Activity {
 		if (!mbitmap.compress(Bitmap.CompressFormat.PNG, 90, fos)) {
 			throw new IOException("Could not write " + filePath);
 		}
-		fileUri = filePath;
-
-		return fileUri;
+		return filePath;
 	}
 	
 	public static String getCurrentImageName(){

@@ -154,8 +154,7 @@ public class MainActivity extends Activity implements AdMobListener {
             case CROP_REQUEST_GALLERY_IMG:
                 filePath = Environment.getExternalStorageDirectory() + "";
                 filePath += File.separator + "temp_img.jpg";
-                String resulPath = filePath;
-                if (resulPath != null) {
+                if (filePath != null) {
                         return mloader.getBitmap(filePath, false);
                 }
                 break;
